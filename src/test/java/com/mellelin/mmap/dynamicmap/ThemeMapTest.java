@@ -22,6 +22,7 @@ import com.mellelin.mmap.dynamicmap.MELLELINDynamicMapLayerTaskFactory.MELLELIND
 import com.mellelin.mmap.map.MELLELINDynamicMapServiceLayer;
 import com.mellelin.mmap.map.MELLELINMap;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import mapservice.MapServiceStandIn;
@@ -104,7 +105,7 @@ public class ThemeMapTest
 
 		new MapView(64, 48, EXTENT).addLayer(layer);
 		byte[] image = layer.getDrawnImage();
-		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(image, 4));
+		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(image, 4));
 		Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 		assertEquals(64, bitmap.getWidth());
 		assertEquals(48, bitmap.getHeight());
