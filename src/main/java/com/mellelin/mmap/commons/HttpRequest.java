@@ -24,10 +24,7 @@ public class HttpRequest
 				throw new IOException(String.format("GET %s answered %d", url, status));
 			InputStream in = httpConn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-				out.write(buffer, 0, count);
+			Util.copy(in, out);
 			in.close();
 			return out.toByteArray();
 		}

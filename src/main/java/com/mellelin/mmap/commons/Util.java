@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Util 
 {
@@ -42,22 +43,31 @@ public class Util
 	 */
 	public static long CopyFile(InputStream in, String path) throws IOException
 	{
-		long total = 0;
 		FileOutputStream out = new FileOutputStream(path);
 		try
 		{
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, count);
-				total += count;
-			}
+			return copy(in, out);
 		}
 		finally
 		{
 			out.close();
 			in.close();
+		}
+	}
+	
+	/**
+	 * Copies the stream to its end into out.
+	 * @return the count of bytes copied
+	 */
+	static long copy(InputStream in, OutputStream out) throws IOException
+	{
+		long total = 0;
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1)
+		{
+			out.write(buffer, 0, count);
+			total += count;
 		}
 		return total;
 	}
