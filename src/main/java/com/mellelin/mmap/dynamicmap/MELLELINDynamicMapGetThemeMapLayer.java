@@ -114,12 +114,11 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 	}
 	
 	/**
-	 * Replaces the graphic in place, using the id kept from the first add. With no layer or id
-	 * yet, the failure is swallowed in onTaskCompleted.
+	 * Replaces the graphic in place, using the id kept from the first add, even when asked before
+	 * that add's result arrives. With no layer or id, the failure is swallowed in onTaskCompleted.
 	 */
 	public void updateMELLELINDynamicMapThemeMapLayer(MELLELINDynamicMapGetMapParams params)
 	{
-		_isinitial = false;
 		MELLELINDynamicMapLayerTask task = new MELLELINDynamicMapLayerTask(this);
 		task.execute(new MELLELINDynamicMapGetMapParams[]{params});
 	}
@@ -153,7 +152,10 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 			// Tasks run independently, so whichever result arrives last is the one left on the
 			// map.
 			if (_isinitial) 
+			{
 				_graphicid = _graphicsLayer.addGraphic(g);
+				_isinitial = false;
+			}
 			else 
 				_graphicsLayer.updateGraphic(_graphicid, g);
 		}

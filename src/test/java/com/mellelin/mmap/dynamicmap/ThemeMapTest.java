@@ -137,6 +137,18 @@ public class ThemeMapTest
 	}
 
 	@Test
+	public void anUpdateAskedBeforeTheFirstImageArrivesReplacesIt() throws Exception
+	{
+		MapView mapView = new MapView(320, 240, EXTENT);
+		MELLELINDynamicMapGetThemeMapLayer themeMap = new MELLELINDynamicMapGetThemeMapLayer(mapView);
+		themeMap.initialMELLELINDynamicMapThemeMapLayer(params(40, 30, TOKEN));
+		themeMap.updateMELLELINDynamicMapThemeMapLayer(params(80, 60, TOKEN));
+
+		GraphicsLayer layer = (GraphicsLayer) mapView.getLayers()[0];
+		await(() -> layer.getGraphicIDs().length == 1 && bitmapOf(layer.getGraphic(layer.getGraphicIDs()[0])).getWidth() == 80);
+	}
+
+	@Test
 	public void layerTaskHandsTheThemeImageToItsListener() throws Exception
 	{
 		Object[] results = new Object[2];
