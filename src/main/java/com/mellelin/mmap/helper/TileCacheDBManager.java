@@ -83,10 +83,11 @@ public class TileCacheDBManager {
         boolean isDBFileCreateSuccess = false;
         String appName = context.getApplicationInfo().name;
         String mDBPath = Util.getAppRootPath(appName);
-        // Returning here leaves mDB null while _cachesuccess keeps its initial true, and
-        // getCacheFileSize then returns 0.
+        // Returning here leaves mDB null and _cachesuccess false, and getCacheFileSize then
+        // returns 0.
         if (mDBPath == null || mDBPath.length() == 0) {
             Log.e("SD卡管理", "SD卡不存在，请加载SD卡");
+            _cachesuccess = false;
             return;
         }
         //这个路径下即存储缓存的db文件
@@ -297,10 +298,13 @@ public class TileCacheDBManager {
                     Log.i("addOfflineCacheFile", new StringBuilder("创建表：").append(mTileTableName).toString());
                     if (createTileTable(mTileTableName)) {
                         // A row id above 0 means the retry worked. A failed retry is not logged,
-                        // and the method still returns true.
-                        if (mDB.insert(mTileTableName, null, cv) > 0)
+                        // and the method returns false.
+                        insResult = mDB.insert(mTileTableName, null, cv);
+                        if (insResult > 0)
                             Log.i("addOfflineCacheFile", "重新插入成功！");
                     }
+                    if (insResult < 0)
+                        return false;
                 }
             } else {
                 // An already cached tile gets new data and time but keeps its stored frequency,
@@ -335,6 +339,8 @@ public class TileCacheDBManager {
                 + "(ID INTEGER PRIMARY KEY AUTOINCREMENT,L INTEGER,R INTEGER,C INTEGER,TILES BLOB,RTIME DATETIME,TOTIME DATETIME,FREQ INTEGER DEFAULT(0));";
         try {
             mDB.execSQL(sqlStr);
+            // The release methods build the table list anew, with this table.
+            _tablesname = null;
             Log.i("TileCacheDBManager", new StringBuilder("create table ")
                     .append(tablename).append(" success!!!!!!!!!!!!!!!!!!!!!")
                     .toString());
@@ -517,8 +523,8 @@ public class TileCacheDBManager {
             // An empty schema returns false and leaves the list null.
             if (c.getCount() < 1)
                 return false;
-            // The release methods call this only while the list is null, so it is built once per
-            // instance. Tables created later by addOfflineCacheFile are not in it.
+            // The release methods call this only while the list is null; creating a tile table or
+            // deleting the file sets it back to null.
             _tablesname = new ArrayList<String>();
             _tileTableNameQZ = getTileTableNameQZ();
             while (c.moveToNext()) {
@@ -616,9 +622,11 @@ public class TileCacheDBManager {
     public boolean deleteDBFile() {
         if (mDB == null)
             return false;
-        // The template is copied back to the path of the currently open database; mDB is not
-        // reopened here.
+        // The open database is closed, the template is copied back to its path, and mDB is
+        // reopened on the new file.
         String mDBFilePath = mDB.getPath();
+        mDB.close();
+        _tablesname = null;
         File mDBFile = new File(mDBFilePath);
         if (mDBFile.exists()) {
             try {
@@ -635,6 +643,7 @@ public class TileCacheDBManager {
             if (inStr != null && Util.CopyFile(inStr, mDBFilePath) > 0) {
                 Log.i("TileCacheManager",
                         String.format("copy file %s susccessful!", mDBFilePath));
+                mDB = SQLiteDatabase.openOrCreateDatabase(mDBFilePath, null);
                 return true;
             }
         } catch (Exception e) {

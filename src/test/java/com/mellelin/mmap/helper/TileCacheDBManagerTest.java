@@ -128,8 +128,11 @@ public class TileCacheDBManagerTest
 		assertTrue(manager.releaseDBSpace());
 		assertEquals(List.of("12/1/2:2", "12/1/3:3"), tilesIn(manager, "SCTILE_L12_C0_R0"));
 		assertEquals(List.of(), tilesIn(manager, "SCTILE_L12_C0_R2"));
+		// A block table made after the first release is freed too.
+		manager.addOfflineCacheFile(tile(12, 700, 1), 10);
 		assertTrue(manager.releaseDBSpace());
 		assertEquals(List.of("12/1/3:3"), tilesIn(manager, "SCTILE_L12_C0_R0"));
+		assertEquals(List.of(), tilesIn(manager, "SCTILE_L12_C0_R4"));
 		assertTrue(manager.releaseAllDBSpace());
 		assertEquals(List.of(), tilesIn(manager, "SCTILE_L12_C0_R0"));
 	}
@@ -139,13 +142,19 @@ public class TileCacheDBManagerTest
 	{
 		TileCacheDBManager manager = new TileCacheDBManager(context, "reset.db");
 		manager.addOfflineCacheFile(tile(12, 650, 1210), 10);
+		assertTrue(manager.getTablesName());
 		assertTrue(manager.deleteDBFile());
+		// The manager goes on with the new file.
+		assertNull(manager.getOfflineCacheFile(12, 650, 1210));
+		assertTrue(manager.releaseDBSpace());
+		assertTrue(manager.addOfflineCacheFile(tile(12, 1, 1), 10));
 		manager.closeDB();
 
 		TileCacheDBManager reopened = new TileCacheDBManager(context, "reset.db");
 		assertTrue(reopened.getTablesName());
 		assertEquals("SCTILE", reopened.getTileTableNameQZ());
 		assertNull(reopened.getOfflineCacheFile(12, 650, 1210));
+		assertEquals(2, reopened.getOfflineCacheFile(12, 1, 1).getFreq());
 	}
 
 	@Test
@@ -169,6 +178,7 @@ public class TileCacheDBManagerTest
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		TileCacheDBManager manager = new TileCacheDBManager(context, "city.db");
 
+		assertFalse(manager.getCacheSuccess());
 		assertEquals(0, manager.getCacheFileSize());
 		assertFalse(TimeCache.writeTimeCache(context, "city", 12, 650, 1210, EXPIRES, CACHED));
 		assertNull(manager.getTimeCache(12, 650, 1210));
