@@ -27,15 +27,24 @@ public class Poi implements Serializable {
     public int drawType=DRAWTYPE_POI;
     /**
      * Two points are equal when only x and y match; type, names and drawType are ignored. Uses ==
-     * on doubles, so 0.0 equals -0.0 and a NaN coordinate never matches.
+     * on doubles, so 0.0 equals -0.0 and a NaN coordinate never matches. Anything but a Poi is
+     * not equal.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) return false;
+        if (!(o instanceof Poi)) return false;
         Poi pt = (Poi)o;
         if (x == pt.x && y == pt.y)
             return true;
         return false;
+    }
+
+    /**
+     * From x and y alone, as equals; adding 0.0 turns -0.0 into 0.0.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(x + 0.0) + Double.hashCode(y + 0.0);
     }
 
     @Override

@@ -13,7 +13,9 @@ import com.mellelin.mmap.helper.ShortPathDirectionT;
 import com.mellelin.mmap.helper.ShortPathT;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mapservice.MapServiceStandIn;
 
@@ -115,6 +117,10 @@ public class MapServiceTest
 		ArrayList<Poi> pois = service.getBufferSearchResult1(104.07, 30.65, 2000, "医院");
 		assertEquals(List.of("1", "3"), gids(pois));
 		assertEquals("028-00000001", pois.get(0).dh);
+		// The same places found again are the same points.
+		Set<Poi> points = new HashSet<Poi>(pois);
+		points.addAll(service.getBufferSearchResult1(104.07, 30.65, 2000, "医院"));
+		assertEquals(2, points.size());
 	}
 
 	@Test
