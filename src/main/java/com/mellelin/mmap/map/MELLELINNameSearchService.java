@@ -177,6 +177,7 @@ public class MELLELINNameSearchService
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return result; 
     }
@@ -237,13 +238,8 @@ public class MELLELINNameSearchService
 		}
 		catch (Exception e)
 		{
-			AddressT oneAddress = new AddressT();
-			 oneAddress.set_ID(3);
-			 oneAddress.set_X(31.1);
-			 oneAddress.set_Y(101.2);
-			 oneAddress.set_Name(e.getMessage());
-			 result.add(oneAddress);
 			e.printStackTrace();
+			return null;
 		}
 		return result; 
     }
@@ -309,6 +305,7 @@ public class MELLELINNameSearchService
         catch (Exception e)
         {
         	e.printStackTrace();
+        	return null;
         }
         return result;
     }

@@ -12,6 +12,7 @@ import com.mellelin.mmap.helper.Poi;
 import com.mellelin.mmap.helper.ShortPathDirectionT;
 import com.mellelin.mmap.helper.ShortPathT;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -165,7 +166,7 @@ public class MapServiceTest
 	}
 
 	@Test
-	public void aWrongTokenGivesNoResult() throws Exception
+	public void aWrongTokenOrAFailedRequestGivesNoResult() throws Exception
 	{
 		MELLELINNameSearchService service = nameSearch("wrong");
 
@@ -175,6 +176,19 @@ public class MapServiceTest
 		assertNull(service.getBufferSearchResult1(104.07, 30.65, 2000, "医院"));
 		assertNull(route("wrong", "time").getShortPathResult());
 		assertNull(route(TOKEN, "name").getShortPathResult());
+
+		// Nothing listens at the proxy's port: the buffer search's request fails.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try
+		{
+			assertNull(nameSearch(TOKEN).getBufferSearchResult(104.07, 30.65, 2000, "医院"));
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
 	}
 
 	@Test
