@@ -66,8 +66,11 @@ public class TimeCache {
             DataOutputStream out = new DataOutputStream(new FileOutputStream(mFilePath));
             // writeBytes keeps only the low byte of each char, which is enough for the ASCII dates
             // here. Any earlier file for this tile is overwritten.
-            out.writeBytes(json.toString());
-            out.close();
+            try {
+                out.writeBytes(json.toString());
+            } finally {
+                out.close();
+            }
             Log.i("writeTimeCache", new StringBuilder("tile ").append(level).append(",").append(row).append(",").append(col).append("........").toString());
             return true;
         } catch (Exception ex) {
