@@ -36,7 +36,7 @@ public class HttpRequest
 	
 	public static Bitmap getBitmapFromGet(String url) throws IOException
 	{
-		return Util.Bytes2Bimap(getImageFromGet(url));
+		return Util.Bytes2Bitmap(getImageFromGet(url));
 	}
 	
 	public static String readContentFromGet(String url) throws IOException

@@ -15,7 +15,7 @@ public class Util
 	/**
 	 * Decodes image bytes into a Bitmap; null bytes give null.
 	 */
-	public static Bitmap Bytes2Bimap(byte[] data)
+	public static Bitmap Bytes2Bitmap(byte[] data)
 	{
 		if (data == null)
 			return null;

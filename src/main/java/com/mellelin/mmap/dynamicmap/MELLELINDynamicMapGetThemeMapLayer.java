@@ -138,7 +138,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 	public void onTaskCompleted(Object result) 
 	{
 		byte[] data = (byte[]) result;
-		Drawable image = new BitmapDrawable(Util.Bytes2Bimap(data));
+		Drawable image = new BitmapDrawable(Util.Bytes2Bitmap(data));
 		PictureMarkerSymbol markersymbol = new PictureMarkerSymbol(image);
 		
 		// The image is anchored at the centre when the result arrives, not when the request was
