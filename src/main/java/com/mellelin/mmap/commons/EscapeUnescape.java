@@ -8,7 +8,7 @@ public class EscapeUnescape
 	/**
 	 * Encodes the text for a URL query in the given charset.
 	 */
-	public static String encode1(String text, String charset)
+	public static String encode(String text, String charset)
 	{
 		try
 		{

@@ -30,13 +30,13 @@ public class MELLELINNameSearchService
 	public void setToken(String token_){token = token_;}
     
 	private String _region = "";
-	public void setRegion(String region){_region = EscapeUnescape.encode1(region, "UTF-8");}
+	public void setRegion(String region){_region = EscapeUnescape.encode(region, "UTF-8");}
 	
     private String _county = "";
-    public void setCounty(String county){_county = EscapeUnescape.encode1(county, "UTF-8");}
+    public void setCounty(String county){_county = EscapeUnescape.encode(county, "UTF-8");}
     
     private String _typecode= "";
-    public void setTypeCode(String typecode){_typecode = EscapeUnescape.encode1(typecode, "UTF-8");}
+    public void setTypeCode(String typecode){_typecode = EscapeUnescape.encode(typecode, "UTF-8");}
     
     private int _startindex = 0;
     public void setStartIndex(int startindex){_startindex = startindex;}
@@ -55,13 +55,13 @@ public class MELLELINNameSearchService
     {
 		if (token != null)
 		{
-			this.token = EscapeUnescape.encode1(token, "UTF-8");
+			this.token = EscapeUnescape.encode(token, "UTF-8");
 		}
     }
     
     public int getBufferSearchCount(double x,double y,double buffer,String keyname)
     {
-    	String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+    	String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
         String url = String.format("%s/BufferSearchCount?centerX=%s&centerY=%s&radius=%s&typeCode=%s&keyname=%s&token=%s&pretty=true",
         		NSBaseLocation,
         		x,y,
@@ -94,7 +94,7 @@ public class MELLELINNameSearchService
      */
     public int getNameSearchCount(String keyname) throws Exception
     {
-    	String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+    	String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
         String url = String.format("%s/SearchCount?keyname=%s&DiQuKey=%s&QuXianKey=%s&SearchEnvelope=%s&typeCode=%s&token=%s&pretty=true",
         		_baseurl,
         		mKeyName,
@@ -124,7 +124,7 @@ public class MELLELINNameSearchService
     public ArrayList<Poi> getBufferSearchResult1(double x,double y,double buffer,String keyname)
     {
     	ArrayList<Poi> result = new ArrayList<Poi>();
-    	String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+    	String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
     	
     	String url = String.format("%s/BufferSearch?centerX=%s&centerY=%s&radius=%s&typeCode=%s&keyname=%s&StartIndex=%s&StopIndex=%s&token=%s&pretty=true",
     		NSBaseLocation,
@@ -184,7 +184,7 @@ public class MELLELINNameSearchService
     public ArrayList<AddressT> getBufferSearchResult(double x,double y,double buffer,String keyname)
     {
     	ArrayList<AddressT> result = new ArrayList<AddressT>();
-    	String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+    	String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
     	
     	String url = String.format("%s/BufferSearch?centerX=%s&centerY=%s&radius=%s&typeCode=%s&keyname=%s&StartIndex=%s&StopIndex=%s&token=%s&pretty=true",
     		NSBaseLocation,
@@ -252,7 +252,7 @@ public class MELLELINNameSearchService
     public ArrayList<Poi> getNameSearchResult1(String keyname)
     {
     	ArrayList<Poi> result = new ArrayList<Poi>();
-        String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+        String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
         String url = String.format("%s/Search?keyname=%s&DiQuKey=%s&QuXianKey=%s&isOnlyName=false&typeCode=%s&StartIndex=%s&StopIndex=%s&token=%s&pretty=true",
                 NSBaseLocation,
                 mKeyName,
@@ -319,7 +319,7 @@ public class MELLELINNameSearchService
     public ArrayList<AddressT> getNameSearchResult(String keyname) throws Exception
     {
     	ArrayList<AddressT> result = new ArrayList<AddressT>();
-        String mKeyName = EscapeUnescape.encode1(keyname, "UTF-8");
+        String mKeyName = EscapeUnescape.encode(keyname, "UTF-8");
         String url = String.format("%s/Search?keyname=%s&DiQuKey=%s&QuXianKey=%s&isOnlyName=false&SearchEnvelope=%s&typeCode=%s&StartIndex=%s&StopIndex=%s&token=%s&pretty=true",
         		_baseurl,
                 mKeyName,
