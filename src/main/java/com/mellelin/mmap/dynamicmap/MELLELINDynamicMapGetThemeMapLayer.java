@@ -35,7 +35,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 	private class MELLELINDynamicMapLayerTask extends
 			AsyncTask<MELLELINDynamicMapGetMapParams, Void, Object> 
 	{
-		private MELLELINDynamicMapLayerTaskCompleted taskCompetedListener ;
+		private MELLELINDynamicMapLayerTaskCompleted taskCompletedListener;
 		
 		private int layers;
 		private String baseUrlStr;
@@ -49,7 +49,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 		
 		public MELLELINDynamicMapLayerTask(MELLELINDynamicMapLayerTaskCompleted listener) 
 		{
-			taskCompetedListener = listener		;
+			taskCompletedListener = listener;
 		}
 		
 
@@ -58,7 +58,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 		{
 			super.onPostExecute(result);
 			
-			taskCompetedListener.onTaskCompleted(result);
+			taskCompletedListener.onTaskCompleted(result);
 		}
 
 		@Override
@@ -70,7 +70,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 			boundingBox = params[0].boundingBox;
 			imageWidth = params[0].imageWidth;
 			imageHeight = params[0].imageHeight;
-			MELLELINMap.MELLELINMapImageFormat imageFormat = params[0].imageFormat;
+			imageFormat = params[0].imageFormat;
 			imageBackgroundColor = params[0].imageBackgroundColor;
 			isTransparent = params[0].isTransparent;
 			
@@ -110,7 +110,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 		_graphicsLayer = new GraphicsLayer();
 		_mapview.addLayer(_graphicsLayer);
 		MELLELINDynamicMapLayerTask task = new MELLELINDynamicMapLayerTask(this);
-		task.execute(new MELLELINDynamicMapGetMapParams[]{params});
+		task.execute(params);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class MELLELINDynamicMapGetThemeMapLayer implements MELLELINDynamicMapLay
 	public void updateMELLELINDynamicMapThemeMapLayer(MELLELINDynamicMapGetMapParams params)
 	{
 		MELLELINDynamicMapLayerTask task = new MELLELINDynamicMapLayerTask(this);
-		task.execute(new MELLELINDynamicMapGetMapParams[]{params});
+		task.execute(params);
 	}
 	
 	public void clear()
