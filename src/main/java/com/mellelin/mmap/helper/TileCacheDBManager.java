@@ -295,7 +295,7 @@ public class TileCacheDBManager {
                 // exist yet. The table is then created on demand and the insert is retried once.
                 if (insResult < 0) {// 失败
                     // 再次尝试创建表和插入操作
-                    Log.i("addOfflineCacheFile", new StringBuilder("创建表：").append(mTileTableName).toString());
+                    Log.i("addOfflineCacheFile", "创建表：" + mTileTableName);
                     if (createTileTable(mTileTableName)) {
                         // A row id above 0 means the retry worked. A failed retry is not logged,
                         // and the method returns false.
@@ -341,9 +341,7 @@ public class TileCacheDBManager {
             mDB.execSQL(sqlStr);
             // The release methods build the table list anew, with this table.
             _tablesname = null;
-            Log.i("TileCacheDBManager", new StringBuilder("create table ")
-                    .append(tablename).append(" success!!!!!!!!!!!!!!!!!!!!!")
-                    .toString());
+            Log.i("TileCacheDBManager", "create table " + tablename + " success!!!!!!!!!!!!!!!!!!!!!");
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class TimeCache {
             } finally {
                 out.close();
             }
-            Log.i("writeTimeCache", new StringBuilder("tile ").append(level).append(",").append(row).append(",").append(col).append("........").toString());
+            Log.i("writeTimeCache", "tile " + level + "," + row + "," + col + "........");
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -118,7 +118,7 @@ public class TimeCache {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             mTimeCache._expirationtime = dateFormat.parse(json.getString("ExpiredDate"));
             mTimeCache._cachetime = dateFormat.parse(json.getString("FromDate"));
-            Log.i("getTimeCache", new StringBuilder("tile ").append(level).append(",").append(row).append(",").append(col).append("........").toString());
+            Log.i("getTimeCache", "tile " + level + "," + row + "," + col + "........");
             return mTimeCache;
         } catch (Exception ex) {
             ex.printStackTrace();
