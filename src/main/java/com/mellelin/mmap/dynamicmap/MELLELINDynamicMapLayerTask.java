@@ -1,6 +1,5 @@
 package com.mellelin.mmap.dynamicmap;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.esri.core.geometry.Envelope;
@@ -51,8 +50,7 @@ public class MELLELINDynamicMapLayerTask extends AsyncTask<MELLELINDynamicMapGet
 		
 		try
 		{
-			Bitmap data = HttpRequest.getBitmapFromGet(urlStr);
-			return data;
+			return HttpRequest.getBitmapFromGet(urlStr);
 		}
 		catch (Exception ex) 
 		{
@@ -77,8 +75,7 @@ public class MELLELINDynamicMapLayerTask extends AsyncTask<MELLELINDynamicMapGet
 				{
 					// Only params[0] is read. For this type it must be a
 					// MELLELINDynamicMapGetMapParams, or the cast throws.
-					MELLELINDynamicMapGetMapParams getMapParams = (MELLELINDynamicMapGetMapParams)params[0];
-					return getThemeMap(getMapParams);
+					return getThemeMap((MELLELINDynamicMapGetMapParams)params[0]);
 				}
 			// Every other task type delivers null to the listener.
 			default:

@@ -86,8 +86,7 @@ public class MELLELINDynamicMapLayerTaskFactory
 		
 		try
 		{
-			byte[] data = HttpRequest.getImageFromGet(urlStr);
-			return data;
+			return HttpRequest.getImageFromGet(urlStr);
 		}
 		catch (Exception ex) 
 		{

@@ -377,9 +377,8 @@ public class TileCacheDBManager {
             // values round toward zero. Example: size 300, level 12, row 650, col 1210 gives R2
             // and C4, so the name is "<prefix>_L12_C4_R2", with the column before the row. A null
             // prefix is formatted as "null".
-            String mTileTableName = String.format("%s_L%s_C%s_R%s",
+            return String.format("%s_L%s_C%s_R%s",
                     _tileTableNameQZ, level, mCol, mRow);
-            return mTileTableName;
         } catch (Exception e) {
             e.printStackTrace();
         }
