@@ -26,7 +26,7 @@ public class TileCacheDBManager {
     private final static String TILEMAP_CONFIG_TABLENAME = "TILEMAP_CONFIG";//瓦片地图切割信息表名称
     private ArrayList<String> _tablesname = null;//用于存储瓦片表名，这些表是真正存储瓦片的表
     private String _tileTableNameQZ = "";//切割表名前缀名
-    private int _releasCount = 0;//释放的次数
+    private int _releaseCount = 0;//释放的次数
     private String _tileName = "";// 瓦片名称
     private final Context _context;
     // 获取缓存文件的大小
@@ -61,7 +61,7 @@ public class TileCacheDBManager {
         mDBHelper = SQLiteDBHelper.Instance(context);
         mDB = mDBHelper.getReadableDatabase();
         _tileTableNameQZ = "";
-        _releasCount = 0;
+        _releaseCount = 0;
         _context = context;
     }
 
@@ -72,7 +72,7 @@ public class TileCacheDBManager {
     public TileCacheDBManager(Context context, String dbname) {
         _context = context;
         _tileTableNameQZ = "";
-        _releasCount = 0;
+        _releaseCount = 0;
         //去掉后缀名   .db之类
         int index = dbname.indexOf(".");
         if (index < 0) {
@@ -556,9 +556,9 @@ public class TileCacheDBManager {
         try {
             // Each call raises the threshold: the first deletes tiles with FREQ <= 1, the second
             // FREQ <= 2, and so on for the life of this instance.
-            _releasCount++;
+            _releaseCount++;
             String where = "FREQ <= ?";
-            String[] selectionArgs = {String.valueOf(_releasCount)};
+            String[] selectionArgs = {String.valueOf(_releaseCount)};
             // The deletes across all tile tables commit together or not at all.
             mDB.beginTransaction();
             for (int i = 0; i < _tablesname.size(); i++) {
