@@ -90,23 +90,23 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 	
 	private void InitialTileMapDatabase(SQLiteDatabase db)
 	{
-		StringBuilder builderPolicyMapTableFields = new StringBuilder("");
-		builderPolicyMapTableFields.append("(");
-		builderPolicyMapTableFields.append("ID INTEGER PRIMARY KEY AUTOINCREMENT,");
-		builderPolicyMapTableFields.append("TABLENAME VARCHAR(200),");
-		builderPolicyMapTableFields.append("TILENAME VARCHAR(200),");
-		builderPolicyMapTableFields.append("CONFIG VARCHAR(4000),");
-		builderPolicyMapTableFields.append("DESCRIPTION VARCHAR(4000),");
-		builderPolicyMapTableFields.append("FULLEXTENT VARCHAR(4000),");
-		builderPolicyMapTableFields.append("UPDATEINFO VARCHAR(40000),");
+		StringBuilder builderTileMapConfigFields = new StringBuilder("");
+		builderTileMapConfigFields.append("(");
+		builderTileMapConfigFields.append("ID INTEGER PRIMARY KEY AUTOINCREMENT,");
+		builderTileMapConfigFields.append("TABLENAME VARCHAR(200),");
+		builderTileMapConfigFields.append("TILENAME VARCHAR(200),");
+		builderTileMapConfigFields.append("CONFIG VARCHAR(4000),");
+		builderTileMapConfigFields.append("DESCRIPTION VARCHAR(4000),");
+		builderTileMapConfigFields.append("FULLEXTENT VARCHAR(4000),");
+		builderTileMapConfigFields.append("UPDATEINFO VARCHAR(40000),");
 		// MAXROWORCOL falls back to 150 when an insert leaves it out. The seed below sets the same
 		// value explicitly.
-		builderPolicyMapTableFields.append("MAXROWORCOL INTEGER DEFAULT(150)");
-		builderPolicyMapTableFields.append(");");
+		builderTileMapConfigFields.append("MAXROWORCOL INTEGER DEFAULT(150)");
+		builderTileMapConfigFields.append(");");
 		
 		// IF NOT EXISTS keeps a repeat run from failing on an existing table. The INSERT below has
 		// no such guard, so each run adds a row.
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TILEMAP_CONFIG_TABLENAME + builderPolicyMapTableFields.toString());
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TILEMAP_CONFIG_TABLENAME + builderTileMapConfigFields.toString());
 		
 		String tablename = "SCTILE";
 		String tilename = "SCTILE";
